@@ -1,0 +1,30 @@
+package com.valdelix.macrochip.sj.gps.pro.mode;
+
+/**
+ * 功能：协议枚举类
+ */
+public enum ProtocolEnum {
+    Vison,
+    LanGuang,
+    FeiSha;
+
+    /**
+     * Numbering starts at 1: Vison 1, LanGuang 2, FeiSha 3.
+     */
+    public int toInt() {
+        int layout = 1;
+        if (this == LanGuang) layout = 2;
+        if (this == FeiSha) layout = 3;
+        return layout;
+    }
+
+    /**
+     * Any number other than 2 or 3, including 0 and negatives, maps to Vison.
+     */
+    public static ProtocolEnum value(int value) {
+        ProtocolEnum type = Vison;
+        if (value == 2) type = LanGuang;
+        if (value == 3) type = FeiSha;
+        return type;
+    }
+}

@@ -1,0 +1,53 @@
+package com.valdelix.macrochip.sj.gps.pro.utils;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Swaps which of the two views fills the screen and which is the small 150x90 dp inset at the
+ * bottom-left.
+ */
+public class SwitchMapHelper {
+
+    public static void zoomInMap(View mapView, View carMap, Context context) {
+
+        FrameLayout.LayoutParams mapParams = (FrameLayout.LayoutParams) mapView.getLayoutParams();
+        mapParams.width = ScreenUtils.getPxWidth(context);
+        mapParams.height = ScreenUtils.getPxHeight(context);
+        mapView.setLayoutParams(mapParams);
+
+        FrameLayout.LayoutParams carMapParmas = (FrameLayout.LayoutParams) carMap.getLayoutParams();
+        // The inset's gravity is set here, but the full-screen view's gravity is never reset, so
+        // it keeps whatever it had before.
+        carMapParmas.gravity = Gravity.START | Gravity.BOTTOM;
+        carMapParmas.width = ScreenUtils.dp2px(context, 150);
+        carMapParmas.height = ScreenUtils.dp2px(context, 90);
+        carMap.setLayoutParams(carMapParmas);
+
+        // The inset must be drawn above the full-screen view, so it is moved to the front last.
+        carMap.bringToFront();
+    }
+
+    /**
+     * This mirrors zoomInMap with the roles reversed. Both views need FrameLayout.LayoutParams or
+     * the casts throw.
+     */
+    public static void zoomOutMap(View mapView, View carMap, Context context) {
+
+        FrameLayout.LayoutParams carMapParmas = (FrameLayout.LayoutParams) mapView.getLayoutParams();
+        carMapParmas.gravity = Gravity.START | Gravity.BOTTOM;
+        carMapParmas.width = ScreenUtils.dp2px(context, 150);
+        carMapParmas.height = ScreenUtils.dp2px(context, 90);
+        mapView.setLayoutParams(carMapParmas);
+
+        FrameLayout.LayoutParams mapParams = (FrameLayout.LayoutParams) carMap.getLayoutParams();
+        mapParams.width = ScreenUtils.getPxWidth(context);
+        mapParams.height = ScreenUtils.getPxHeight(context);
+        carMap.setLayoutParams(mapParams);
+
+        mapView.bringToFront();
+    }
+
+}
