@@ -45,6 +45,9 @@ import com.valdelix.macrochip.mode.LGPlaneGpsBean;
 import com.valdelix.macrochip.sdk.LGDataUtils;
 import com.valdelix.macrochip.sj.gps.pro.R;
 import com.valdelix.macrochip.sj.gps.pro.app.MyApplication;
+import com.valdelix.macrochip.sj.gps.pro.flightRecord.dao.FlightDao;
+import com.valdelix.macrochip.sj.gps.pro.flightRecord.model.FlightBean;
+import com.valdelix.macrochip.sj.gps.pro.flightRecord.ui.MainActivity;
 import com.valdelix.macrochip.sj.gps.pro.mode.ProtocolEnum;
 import com.valdelix.macrochip.sj.gps.pro.thread.LGSendControlThread;
 import com.valdelix.macrochip.sj.gps.pro.thread.LGSendFollowThread;
@@ -73,6 +76,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     private long mPhotographLastTime;
     private SettingPopupWindow settingPopupWindow;
     private SharedPreferencesUtils spUtils;
+    private FlightDao flightDao;
     private boolean lgPhotoStatus = true;//飞机照片标志，来自飞机
     private boolean lgVideoStatus = false;
     private VisonSendControlThread vsSendControlThread;
@@ -94,11 +98,14 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     @OnClick({R.id.setting_btn, R.id.vr_btn, R.id.map_show_btn, R.id.back_btn, R.id.photo_btn,
             R.id.rec_video_btn, R.id.rev_btn, R.id.audio_btn, R.id.album_btn, R.id.gps_follow_btn,
             R.id.surround_btn, R.id.touch_view, R.id.go_home_btn, R.id.btn_fly_land,
-            R.id.show_control_btn, R.id.gps_status_layout})
+            R.id.show_control_btn, R.id.gps_status_layout, R.id.flight_record_btn})
     void onClick(final View view) {
         switch (view.getId()) {
             case R.id.back_btn://返回按钮
                 finish();
+                break;
+            case R.id.flight_record_btn://飞行记录
+                startActivity(MainActivity.class);
                 break;
             case R.id.go_home_btn://返航
                 if (null != lgSendControlThread)
@@ -605,6 +612,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
      */
     private void initView() {
         spUtils = new SharedPreferencesUtils(this);
+        flightDao = new FlightDao(this);
         recVideoBtn.setTag(false);
         gpsFollowBtn.setTag(false);
         surroundBtn.setTag(false);
@@ -684,6 +692,13 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                         ViewUtils.setEnabledByAlpha(albumBtn, true);
                         videoTimeChronometer.stop();
                         videoTimeChronometer.setVisibility(View.INVISIBLE);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        // A failed recorder ends the recording: the buttons go back to idle.
+                        LogUtils.e("录像失败", throwable);
+                        onStop();
                     }
                 });
     }
@@ -786,6 +801,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 infoH.setText(String.valueOf(vh / 10.0));
                 infoDs.setText(String.valueOf(vds / 10.0));
                 infoVs.setText(String.valueOf(vvs / 10.0));
+                flightDao.save(new FlightBean(System.currentTimeMillis(), vd / 10.0, vds / 10.0, vh / 10.0));
 
                 break;
             case 101610:
@@ -981,6 +997,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 infoH.setText(String.valueOf(h));
                 infoDs.setText(String.valueOf(hs));
                 infoVs.setText(String.valueOf(vs));
+                flightDao.save(new FlightBean(System.currentTimeMillis(), d, hs, h));
             }
             break;
             case 101619: {

@@ -55,6 +55,8 @@ public class ControlActivity_ViewBinding implements Unbinder {
 
   private View view2131165454;
 
+  private View view2131165288;
+
   @UiThread
   public ControlActivity_ViewBinding(ControlActivity target) {
     // Looks up views from the window's decor view, so setContentView must already have been called
@@ -127,7 +129,15 @@ public class ControlActivity_ViewBinding implements Unbinder {
     });
     // planeVIv and flightRecordBtn get no listener here, so this class never hooks their clicks.
     target.planeVIv = Utils.findRequiredViewAsType(source, R.id.plane_v_iv, "field 'planeVIv'", ImageView.class);
-    target.flightRecordBtn = Utils.findRequiredViewAsType(source, R.id.flight_record_btn, "field 'flightRecordBtn'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.flight_record_btn, "field 'flightRecordBtn' and method 'onClick'");
+    target.flightRecordBtn = Utils.castView(view, R.id.flight_record_btn, "field 'flightRecordBtn'", CustomButton.class);
+    view2131165288 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.setting_btn, "field 'settingBtn' and method 'onClick'");
     target.settingBtn = Utils.castView(view, R.id.setting_btn, "field 'settingBtn'", CustomButton.class);
     view2131165402 = view;
@@ -312,5 +322,7 @@ public class ControlActivity_ViewBinding implements Unbinder {
     view2131165298 = null;
     view2131165454.setOnClickListener(null);
     view2131165454 = null;
+    view2131165288.setOnClickListener(null);
+    view2131165288 = null;
   }
 }

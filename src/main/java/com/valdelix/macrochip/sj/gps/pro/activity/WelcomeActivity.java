@@ -112,7 +112,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                         });
                 break;
             case R.id.quick_start_btn:
-                startActivity(QuickStartActivity.class);
+                startActivity(ImageHelpActivity.class);
                 break;
             case R.id.control_btn:
                 // Control is refused on devices DeviceUtils rejects; the dialog only explains and
@@ -163,7 +163,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.support_btn:
-               startActivity(SupportActivity.class);
+               startActivity(ManualActivity.class);
                 break;
         }
     }

@@ -1,0 +1,9 @@
+package com.valdelix.baselibrary.listeners;
+
+public interface OnRecordListener {
+    void onStart();
+
+    void onStop();
+
+    void onError(Throwable throwable);
+}
