@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,11 +103,18 @@ public class LoopbackDrone implements AutoCloseable {
      * The next datagram whose first bytes are the given ones, skipping the others.
      */
     public byte[] nextUdp(long timeoutMs, int... head) throws InterruptedException {
+        return nextUdp(timeoutMs, data -> startsWith(data, toBytes(head)));
+    }
+
+    /**
+     * The next datagram that matches, skipping the others.
+     */
+    public byte[] nextUdp(long timeoutMs, Predicate<byte[]> match) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             byte[] data = udpIn.poll(20, TimeUnit.MILLISECONDS);
-            if (data != null && startsWith(data, toBytes(head))) {
+            if (data != null && match.test(data)) {
                 return data;
             }
         }

@@ -304,6 +304,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 // are each pulsed for 1.5 s and then cleared by messages 2005 and 2006.
                 isFly = !isFly;
                 if (isFly) {
+                    if (lgSendControlThread != null)
+                        lgSendControlThread.setToFly(1);
                     if (vsSendControlThread != null) {
                         vsSendControlThread.setToFlyValue(1);
                     }
@@ -313,6 +315,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     // landing image, so the next tap lands.
                     myHandler.sendEmptyMessageDelayed(2005, 1500);
                 } else {
+                    if (lgSendControlThread != null)
+                        lgSendControlThread.setToLand(1);
                     if (vsSendControlThread != null) {
                         vsSendControlThread.setToLandValue(1);
                     }
