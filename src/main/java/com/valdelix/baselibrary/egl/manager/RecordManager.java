@@ -84,6 +84,7 @@ public class RecordManager {
                     mEncoder.prepare();
                 } catch (Exception e) {
                     LogUtils.e("录制器准备失败", e);
+                    mEncoder.release();
                     mEncoder = null;
                     FunctionHelper.sendRecorderError(e);
                 }
