@@ -223,6 +223,8 @@ public class VideoPipelineTest {
         boolean vr = ReflectionHelpers.getField(renderer, "isVr");
         FunctionHelper.switchVRMode(null);
         assertEquals(!vr, ReflectionHelpers.getField(renderer, "isVr"));
+        FunctionHelper.switchVRMode(null);
+        assertEquals(vr, ReflectionHelpers.getField(renderer, "isVr"));
 
         AFilterGroup group = ReflectionHelpers.getField(renderer, "mRealTimeFilter");
         List<AFilter> filters = ReflectionHelpers.getField(group, "mFilters");
