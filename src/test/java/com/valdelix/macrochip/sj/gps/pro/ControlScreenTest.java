@@ -499,6 +499,9 @@ public class ControlScreenTest {
         SeekPlaneActivity seek = Robolectric.buildActivity(SeekPlaneActivity.class).setup().get();
         assertTrue(text(seek, R.id.plane_location_tv).contains("113.25"));
 
+        click(R.id.album_btn);
+        assertEquals(com.photoalbum.activity.MediaActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         click(R.id.flight_record_btn);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
