@@ -186,6 +186,10 @@ public class ControlScreenTest {
         assertEquals("30.0", text(activity, R.id.info_h));
         assertEquals("5.0", text(activity, R.id.info_ds));
         assertEquals("1.0", text(activity, R.id.info_vs));
+        MapView mapView = ReflectionHelpers.getField(activity, "mMapview");
+        com.vsion.map2.LngLat plane = ReflectionHelpers.getField(mapView.getBaseMap(), "drone");
+        assertEquals(116.3974, plane.getLongitude(), 1e-4);
+        assertEquals(39.9, plane.getLatitude(), 1e-4);
         List<FlightBean> records = new FlightDao(activity).getAll();
         assertEquals(1, records.size());
         assertEquals(12.5, records.get(0).getDistance(), 1e-9);
@@ -278,6 +282,14 @@ public class ControlScreenTest {
         assertTrue(activity.findViewById(R.id.gps_follow_btn).isEnabled());
         drone.udpIn.clear();
         assertNull(drone.nextUdp(500, data -> data.length == 19 && data[17] == (byte) 0xff));
+
+        // Once the plane reports following, a tap sends the pulse again to stop it, without the slide.
+        drone.sendTcp(vison(0x02, 1 << 3, 0));
+        idleUntil(() -> Boolean.TRUE.equals(activity.findViewById(R.id.gps_follow_btn).getTag()), 3000);
+        ShadowDialog.reset();
+        click(R.id.gps_follow_btn);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNotNull(drone.nextUdp(1000, data -> data.length == 19 && data[17] == (byte) 0xff));
     }
 
     @Test

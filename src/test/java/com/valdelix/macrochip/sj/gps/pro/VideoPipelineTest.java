@@ -160,12 +160,12 @@ public class VideoPipelineTest {
     }
 
     @Test
-    public void recordButtonRecordsAtPixelHelperSizeAndReportsStartAndStop() throws Exception {
+    public void remoteTriggerAndRecordButtonRecordAtPixelHelperSize() throws Exception {
         open();
         yuvFrames(320, 240);
         View rec = activity.findViewById(R.id.rec_video_btn);
         View chronometer = activity.findViewById(R.id.video_time_chronometer);
-        rec.performClick();
+        activity.data(DataUtils.NOTIFY_VISON_SEARCH_PHOTO, new byte[]{2});
         idleUntil(() -> Boolean.TRUE.equals(rec.getTag()), 5000);
         assertEquals(View.VISIBLE, chronometer.getVisibility());
         assertFalse(activity.findViewById(R.id.photo_btn).isEnabled());
