@@ -53,10 +53,6 @@ public class MediaEncoder {
         this.listener = listener;
     }
 
-    public String getOutputPath() {
-        return outputPath;
-    }
-
     public void prepare() throws IOException {
         MediaFormat videoFormat = MediaFormat.createVideoFormat(VIDEO_MIME, width, height);
         videoFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);

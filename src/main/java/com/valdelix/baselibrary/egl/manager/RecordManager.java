@@ -165,8 +165,6 @@ public class RecordManager {
                 if (!mRecording || mEglSurface == EGL14.EGL_NO_SURFACE) return;
                 EGL14.eglMakeCurrent(mEglDisplay, mEglSurface, mEglSurface, mEglContext);
                 GLES20.glViewport(0, 0, mDisplayWidth, mDisplayHeight);
-                mDrawFilter.onInputSizeChanged(mTextureWidth, mTextureHeight);
-                mDrawFilter.onDisplayChanged(mDisplayWidth, mDisplayHeight);
                 mDrawFilter.drawFrame(textureId);
                 EGLExt.eglPresentationTimeANDROID(mEglDisplay, mEglSurface, timestampNs);
                 EGL14.eglSwapBuffers(mEglDisplay, mEglSurface);
