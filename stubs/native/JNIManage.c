@@ -2,12 +2,9 @@
  * Stand-in for the native target tracking and hand recognition library behind
  * com.valdelix.macrochip.sdk.JNIManage. It does no image analysis: while following, the tracked
  * rectangle is the one it was asked to follow and the target is never lost; otherwise the result
- * is empty. It remembers the model folder it is given.
+ * is empty.
  */
 #include <jni.h>
-#include <string.h>
-
-static char hand_file_path[4096];
 
 JNIEXPORT jboolean JNICALL Java_com_valdelix_macrochip_sdk_JNIManage_setYUVData(JNIEnv *env, jclass cls,
         jbyteArray yuv, jint width, jint height, jintArray result_rect, jboolean follow, jintArray follow_data) {
@@ -23,7 +20,4 @@ JNIEXPORT jboolean JNICALL Java_com_valdelix_macrochip_sdk_JNIManage_setYUVData(
 
 JNIEXPORT void JNICALL Java_com_valdelix_macrochip_sdk_JNIManage_initHandFilePath(JNIEnv *env, jclass cls,
         jstring path) {
-    const char *chars = (*env)->GetStringUTFChars(env, path, NULL);
-    strncpy(hand_file_path, chars, sizeof(hand_file_path) - 1);
-    (*env)->ReleaseStringUTFChars(env, path, chars);
 }

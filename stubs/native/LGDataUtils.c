@@ -10,8 +10,6 @@
  *                          PTZ_V
  * convertFlyLine        -> 12 bytes: PointNum, int32 lon, int32 lat (the bean's values, already
  *                          degrees x 10^7), int16 PointAltitude, PointSpeed<<4 | PointTime
- * convertCycle          -> 14 bytes: CircleNumber, int32 lat, int32 lon (degrees x 10^7),
- *                          int16 CircleRadius, int16 CircleAltitude, CircleSpeed
  * converSetInfo         -> 10 bytes: Camera1..Camera8 as bits 0..7, int16 Limhigh,
  *                          int16 Limdistance, int16 TransDist, Resolution, Weight, MagDec
  * convertGetPlaneInfo   <- 11 bytes: BatVal, GpsNum, FlyMode, modeGps, GoHomeStatu, Photo, VideoOn,
@@ -19,7 +17,6 @@
  * convertGetPlaneGpsInfo <- 13 bytes: int16 Distance, int32 AirplaneLat, int32 AirplaneLon,
  *                          int16 Altitude, Speed<<4 | Velocity
  * convertGetFlyLine     <- 1 byte: PointNum
- * convertGetCycle       <- 1 byte: ReceiveOk
  * converGetSetInfo      <- 12 bytes: plane1..plane8 as bits 0..7 of byte 0, int16 Maxhigh,
  *                          int16 Maxdistance, Maxpoint, then 6 reserved bytes
  *
@@ -133,18 +130,6 @@ JNIEXPORT jbyteArray JNICALL Java_com_valdelix_macrochip_sdk_LGDataUtils_convert
     return to_array(env, out, sizeof(out));
 }
 
-JNIEXPORT jbyteArray JNICALL Java_com_valdelix_macrochip_sdk_LGDataUtils_convertCycle(JNIEnv *env, jclass cls,
-        jobject bean) {
-    uint8_t out[14];
-    out[0] = (uint8_t) get_int(env, bean, "CircleNumber");
-    put32(out + 1, (int32_t) ((double) get_float(env, bean, "CircleGpsLat") * 10000000.0));
-    put32(out + 5, (int32_t) ((double) get_float(env, bean, "CircleGpsLon") * 10000000.0));
-    put16(out + 9, get_short(env, bean, "CircleRadius"));
-    put16(out + 11, get_short(env, bean, "CircleAltitude"));
-    out[13] = (uint8_t) get_int(env, bean, "CircleSpeed");
-    return to_array(env, out, sizeof(out));
-}
-
 JNIEXPORT jbyteArray JNICALL Java_com_valdelix_macrochip_sdk_LGDataUtils_converSetInfo(JNIEnv *env, jclass cls,
         jobject bean) {
     uint8_t out[10];
@@ -196,15 +181,6 @@ JNIEXPORT jobject JNICALL Java_com_valdelix_macrochip_sdk_LGDataUtils_convertGet
     if (!read_input(env, src, in, sizeof(in))) return NULL;
     jobject bean = new_bean(env, BEAN("LGGetFlyLineBean"));
     set_int(env, bean, "PointNum", in[0]);
-    return bean;
-}
-
-JNIEXPORT jobject JNICALL Java_com_valdelix_macrochip_sdk_LGDataUtils_convertGetCycle(JNIEnv *env, jclass cls,
-        jbyteArray src) {
-    uint8_t in[1];
-    if (!read_input(env, src, in, sizeof(in))) return NULL;
-    jobject bean = new_bean(env, BEAN("LGGetCycleBean"));
-    set_int(env, bean, "ReceiveOk", in[0]);
     return bean;
 }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the LiteOrm object store, over SQLite: one table a class, named after it, with a
- * column for each field of the class. A long field named "id" is the row id, filled in by save.
+ * column for each field of the class (long or double, the types FlightBean has). A long field named "id" is the row id, filled in by save.
  * Every value goes to SQLite as a parameter.
  */
 package com.litesuits.orm;
@@ -112,14 +112,7 @@ public class LiteOrm {
     }
 
     private static String columnType(Class<?> type) {
-        if (type == int.class || type == long.class || type == short.class || type == byte.class
-                || type == boolean.class) {
-            return "INTEGER";
-        }
-        if (type == double.class || type == float.class) {
-            return "REAL";
-        }
-        return "TEXT";
+        return type == double.class ? "REAL" : "INTEGER";
     }
 
     private static List<Field> fields(Class<?> type) {
@@ -144,35 +137,18 @@ public class LiteOrm {
     }
 
     private static void put(ContentValues values, String column, Object value) {
-        if (value instanceof Boolean) {
-            values.put(column, (Boolean) value ? 1 : 0);
-        } else if (value instanceof Double || value instanceof Float) {
-            values.put(column, ((Number) value).doubleValue());
-        } else if (value instanceof Number) {
-            values.put(column, ((Number) value).longValue());
+        if (value instanceof Double) {
+            values.put(column, (Double) value);
         } else {
-            values.put(column, value == null ? null : value.toString());
+            values.put(column, (Long) value);
         }
     }
 
     private static void setField(Object entity, Field field, Cursor cursor, int column) throws IllegalAccessException {
-        Class<?> type = field.getType();
-        if (type == long.class) {
-            field.setLong(entity, cursor.getLong(column));
-        } else if (type == int.class) {
-            field.setInt(entity, cursor.getInt(column));
-        } else if (type == short.class) {
-            field.setShort(entity, cursor.getShort(column));
-        } else if (type == byte.class) {
-            field.setByte(entity, (byte) cursor.getInt(column));
-        } else if (type == boolean.class) {
-            field.setBoolean(entity, cursor.getInt(column) != 0);
-        } else if (type == double.class) {
+        if (field.getType() == double.class) {
             field.setDouble(entity, cursor.getDouble(column));
-        } else if (type == float.class) {
-            field.setFloat(entity, cursor.getFloat(column));
         } else {
-            field.set(entity, cursor.getString(column));
+            field.setLong(entity, cursor.getLong(column));
         }
     }
 }

@@ -35,8 +35,6 @@ public class RecordManager {
     private EGLContext mEglContext = EGL14.EGL_NO_CONTEXT;
     private EGLSurface mEglSurface = EGL14.EGL_NO_SURFACE;
     private AFilter mDrawFilter;
-    private int mTextureWidth;
-    private int mTextureHeight;
     private int mDisplayWidth;
     private int mDisplayHeight;
 
@@ -133,8 +131,6 @@ public class RecordManager {
     }
 
     public void setTextureSize(int width, int height) {
-        mTextureWidth = width;
-        mTextureHeight = height;
     }
 
     public void setDisplaySize(int width, int height) {

@@ -1,5 +1,7 @@
 package com.valdelix.macrochip.sj.gps.pro;
 
+import android.os.Looper;
+
 import com.valdelix.baselibrary.base.BaseApplication;
 import com.valdelix.macrochip.sj.gps.pro.app.MyApplication;
 import com.valdelix.macrochip.sj.gps.pro.mode.ProtocolEnum;
@@ -10,8 +12,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.valdelix.macrochip.sj.gps.pro.LoopbackDrone.idleUntil;
@@ -22,6 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * MyApplication's link to a drone on this machine: protocol detection and the UDP ping.
@@ -80,14 +85,24 @@ public class DeviceLinkTest {
 
     @Test
     public void unknownHeaderChangesNothingAndTcpCommandsArriveInOrder() throws Exception {
-        drone.sendTcp(0x12, 0x34, 0x56, 0x78, 0x9a, 0xbc);
+        drone.awaitTcp();
         MyApplication app = (MyApplication) MyApplication.getInstance();
         app.writeTCPCmd(toBytes(1, 2));
         app.writeTCPCmd(toBytes(3));
         app.writeTCPCmd(toBytes(4, 5, 6));
         assertArrayEquals(toBytes(1, 2, 3, 4, 5, 6), drone.awaitTcpBytes(6, 3000));
-        idleUntil(() -> true, 0);
+        drone.sendTcp(0x12, 0x34, 0x56, 0x78, 0x9a, 0xbc);
+        // The read of the unknown frame is posted to the main looper: wait for it, then run it.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 3000;
+        while (main.isIdle()) {
+            assertTrue("unknown frame not read", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        main.idle();
         assertNull(MyApplication.protocol);
-        assertTrue(heard.isEmpty());
+        drone.sendTcp(0x58, 0x83, 0x00, 0x07, 0x00);
+        idleUntil(() -> !heard.isEmpty(), 3000);
+        assertEquals(Collections.singletonList(DataUtils.NOTIFY_LG_CYCLE_INFO), heard);
     }
 }

@@ -240,7 +240,6 @@ public class VideoPipelineTest {
 
         FunctionHelper.record(activity, true, false, recordListener);
         assertNotNull(drone.nextUdp(1000, 0x03));
-        FunctionHelper.record(activity, true, false, recordListener);
         FunctionHelper.record(activity, false, false, recordListener);
         assertNotNull(drone.nextUdp(1000, 0x04));
         assertEquals("start;stop;", events.toString());

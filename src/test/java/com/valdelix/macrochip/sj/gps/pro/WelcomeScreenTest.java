@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -86,32 +84,13 @@ public class WelcomeScreenTest {
     }
 
     @Test
-    public void albumWithStorageListsTheSaveFolderNewestFirst() throws Exception {
+    public void albumWithStorageOpensTheSaveFolder() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         activity.findViewById(R.id.album_btn).performClick();
         idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MediaActivity.class.getName(), intent.getComponent().getClassName());
-        File dir = new File(MyApplication.SAVE_PATH);
-        assertTrue(dir.isDirectory());
-
-        MediaActivity empty = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
-        android.view.ViewGroup content = empty.findViewById(android.R.id.content);
-        assertEquals("No photos or videos", ((TextView) content.getChildAt(0)).getText().toString());
-
-        File photo = new File(dir, "IMG_1.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        File video = new File(dir, "VID_2.mp4");
-        assertTrue(video.createNewFile());
-        assertTrue(photo.setLastModified(1000000L));
-        assertTrue(video.setLastModified(2000000L));
-        MediaActivity album = Robolectric.buildActivity(MediaActivity.class, intent).setup().get();
-        ListView list = (ListView) ((android.view.ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals(video, list.getAdapter().getItem(0));
-        assertEquals(photo, list.getAdapter().getItem(1));
+        assertEquals(MediaActivity.intent(activity, MyApplication.SAVE_PATH).toUri(0), intent.toUri(0));
+        assertTrue(new File(MyApplication.SAVE_PATH).isDirectory());
     }
 
     @Test

@@ -127,7 +127,7 @@ public class ControlActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    // planeVIv and flightRecordBtn get no listener here, so this class never hooks their clicks.
+    // planeVIv gets no listener here, so this class never hooks its clicks.
     target.planeVIv = Utils.findRequiredViewAsType(source, R.id.plane_v_iv, "field 'planeVIv'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.flight_record_btn, "field 'flightRecordBtn' and method 'onClick'");
     target.flightRecordBtn = Utils.castView(view, R.id.flight_record_btn, "field 'flightRecordBtn'", CustomButton.class);

@@ -13,11 +13,11 @@ public class TrackThread extends Thread {
 
     private int[] resultRect = new int[4];
     private int[] followData = new int[4];
-    private byte[] nowYuvData;
+    private volatile byte[] nowYuvData;
     private int yuvWidth;
     private int yuvHeight;
     private boolean follow;//是否开始跟随
-    private boolean run = true;
+    private volatile boolean run = true;
 
     private Handler callBackHandler;
 
