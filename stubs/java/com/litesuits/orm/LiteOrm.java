@@ -1,6 +1,7 @@
 /*
  * Stand-in for the LiteOrm object store, over SQLite: one table a class, named after it, with a
- * column for each field of the class (long or double, the types FlightBean has). A long field named "id" is the row id, filled in by save.
+ * column for each field of the class (long or double, the types FlightBean has). A long field
+ * named "id" is the row id, filled in by save.
  * Every value goes to SQLite as a parameter.
  */
 package com.litesuits.orm;

@@ -20,6 +20,7 @@ import java.util.List;
 
 import static com.valdelix.macrochip.sj.gps.pro.LoopbackDrone.idleUntil;
 import static com.valdelix.macrochip.sj.gps.pro.LoopbackDrone.toBytes;
+import static com.valdelix.macrochip.sj.gps.pro.LoopbackDrone.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,11 +95,7 @@ public class DeviceLinkTest {
         drone.sendTcp(0x12, 0x34, 0x56, 0x78, 0x9a, 0xbc);
         // The read of the unknown frame is posted to the main looper: wait for it, then run it.
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 3000;
-        while (main.isIdle()) {
-            assertTrue("unknown frame not read", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
+        waitUntil(() -> !main.isIdle(), 3000);
         main.idle();
         assertNull(MyApplication.protocol);
         drone.sendTcp(0x58, 0x83, 0x00, 0x07, 0x00);

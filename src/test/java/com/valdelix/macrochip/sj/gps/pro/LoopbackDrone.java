@@ -151,12 +151,18 @@ public class LoopbackDrone implements AutoCloseable {
      * Runs the main looper until the condition holds; fails after the timeout.
      */
     public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (true) {
+        waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
+            return condition.getAsBoolean();
+        }, timeoutMs);
+    }
+
+    /**
+     * Waits, without running the main looper, until the condition holds.
+     */
+    public static void waitUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(10);
