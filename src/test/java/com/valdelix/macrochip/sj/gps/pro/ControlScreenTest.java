@@ -415,6 +415,33 @@ public class ControlScreenTest {
         assertEquals(0, controlFrame(0x68, 0x01, 0x09)[9]);
     }
 
+    @Test
+    public void closingTheScreenEndsItsPendingWork() throws Exception {
+        // Closed before the protocol is known: no control thread starts once it is.
+        Robolectric.buildActivity(ControlActivity.class).setup().pause().stop().destroy();
+        drone.sendTcp(lg(0x8f));
+        idleUntil(() -> MyApplication.protocol == ProtocolEnum.LanGuang, 3000);
+        idle(1100);
+        assertNull(drone.nextUdp(600, 0x68, 0x01, 0x09));
+
+        // Closed with a waypoint awaiting its acknowledgement, just after follow was stopped.
+        open(ProtocolEnum.LanGuang);
+        BaseMap map = zoomedMap();
+        fix(113.5, 22.5, 5);
+        tap(map, map.getWidth() / 2f + 20, map.getHeight() / 2f);
+        click(R.id.marker_send_btn);
+        drone.awaitTcpBytes(16, 3000);
+        click(R.id.gps_follow_btn);
+        unlock();
+        click(R.id.gps_follow_btn);
+        controller.pause().stop().destroy();
+        controller = null;
+        int sent = drone.tcpReceived().length;
+        idle(1100);
+        Thread.sleep(300);
+        assertEquals(sent, drone.tcpReceived().length);
+    }
+
     private PopupWindow openSettings() {
         click(R.id.setting_btn);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,10 +68,10 @@ public class WelcomeScreenTest {
     }
 
     @Test
-    public void helpButtonsOpenTheHelpScreensAndLearnDoesNothing() {
+    public void helpButtonsOpenTheHelpScreens() {
         assertEquals(ImageHelpActivity.class.getName(), clickAndGetStarted(R.id.quick_start_btn));
         assertEquals(ManualActivity.class.getName(), clickAndGetStarted(R.id.support_btn));
-        assertNull(clickAndGetStarted(R.id.learn_btn));
+        assertEquals(ManualActivity.class.getName(), clickAndGetStarted(R.id.learn_btn));
     }
 
     @Test
@@ -81,6 +82,12 @@ public class WelcomeScreenTest {
         PlayInfo.firmwareVer = "V2.0.1";
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("App Ver:1.2.9\nFirmwareVer:V2.0.1", version.getText().toString());
+
+        // A closed screen is refreshed no more.
+        ActivityController<WelcomeActivity> closed = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("", ((TextView) closed.get().findViewById(R.id.version_tv)).getText().toString());
     }
 
     @Test

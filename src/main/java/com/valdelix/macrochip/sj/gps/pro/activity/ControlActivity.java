@@ -363,7 +363,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                         lgSendPointThread.sendPoint();
                     }
                     // This message re-posts itself every 500 ms, so resending continues until an
-                    // acknowledgement (101619) or a new point-fly tap removes it.
+                    // acknowledgement (101619), a new point-fly tap or onDestroy removes it.
                     sendEmptyMessageDelayed(NOTIFY_LG_RESEND_POINT, 500);
                     break;
                 case NOTIFY_LG_POINT://飞点
@@ -376,9 +376,9 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     ViewUtils.setEnabledByAlpha(gpsFollowBtn, true);
                     break;
 
-                // This message polls once a second until the protocol is known. The threads for
-                // that protocol are then created only if they are null, so repeated checks do not
-                // start duplicates.
+                // This message polls once a second until the protocol is known or the screen is
+                // destroyed. The threads for that protocol are then created only if they are null,
+                // so repeated checks do not start duplicates.
                 case CHECK_PROTOCOL:
                     if (null != MyApplication.protocol) {
                         if (ProtocolEnum.Vison == MyApplication.protocol) {
@@ -567,9 +567,13 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
 
     @Override
     protected void onDestroy() {
-        // Every sending thread is stopped and set to null, and the listeners are removed so no
-        // more data or location callbacks reach the activity after it is destroyed.
+        // Every sending thread is stopped and set to null, the pending messages are dropped, a
+        // running recording is stopped, and the listeners are removed so no more data or location
+        // callbacks reach the activity after it is destroyed.
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
+        if ((boolean) recVideoBtn.getTag())
+            record(false);
         if (lgSendControlThread != null) {
             lgSendControlThread.cancel();
             lgSendControlThread = null;

@@ -65,8 +65,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         learnBtn.setOnClickListener(this);
         albumBtn.setOnClickListener(this);
         supportBtn.setOnClickListener(this);
-        // learnBtn is registered twice and onClick has no case for it, so a tap on it does nothing
-        // here.
+        // learnBtn is registered twice; the second registration replaces the first.
         learnBtn.setOnClickListener(this);
 
         // Reset before any screen starts playback, so later screens begin from decodeType 0.
@@ -165,7 +164,16 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             case R.id.support_btn:
                startActivity(ManualActivity.class);
                 break;
+            case R.id.learn_btn:
+                startActivity(ManualActivity.class);
+                break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -174,8 +182,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
 
     /**
-     * This Handler holds the activity, and it reposts itself forever, so the activity stays
-     * referenced while messages are pending.
+     * This Handler holds the activity, and it reposts itself until onDestroy removes its messages.
      */
     @SuppressLint("HandlerLeak")
     private Handler myHandler = new Handler() {

@@ -22,7 +22,7 @@ public class MyApplication extends BaseApplication {
      * Null until a TCP packet with a recognised header arrives; the UDP loop below reads it to
      * decide when to stop.
      */
-    public static ProtocolEnum protocol;
+    public static volatile ProtocolEnum protocol;
 
     @Override
     public void onCreate() {

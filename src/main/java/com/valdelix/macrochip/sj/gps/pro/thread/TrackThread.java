@@ -30,11 +30,12 @@ public class TrackThread extends Thread {
         super.run();
         // This loop never sleeps; it spins while waiting for a frame.
         while (run) {
-            if (nowYuvData != null) {
+            byte[] yuvData = nowYuvData;
+            if (yuvData != null) {
                 long tim = System.currentTimeMillis();
                 // A true result means the target was lost: following is turned off and TRACK_LOSE
                 // is sent before the rect result.
-                if (JNIManage.setYUVData(nowYuvData, yuvWidth, yuvHeight, resultRect, follow, followData)) {
+                if (JNIManage.setYUVData(yuvData, yuvWidth, yuvHeight, resultRect, follow, followData)) {
                     follow = false;
                     callBackHandler.sendEmptyMessage(TRACK_LOSE);
                 }
@@ -50,8 +51,8 @@ public class TrackThread extends Thread {
                 msg3.what = TRACK_TIME;
                 callBackHandler.sendMessage(msg3);
                 // The frame is cleared after one pass, so a frame is tracked once and the loop
-                // waits for the next setYuvInfo.
-                nowYuvData = null;
+                // waits for the next setYuvInfo; a newer frame that came in meanwhile stays.
+                if (nowYuvData == yuvData) nowYuvData = null;
             }
         }
     }

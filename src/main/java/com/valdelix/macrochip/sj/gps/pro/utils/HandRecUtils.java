@@ -143,6 +143,8 @@ public class HandRecUtils {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partly written file would pass the existence check of later launches.
+                if (s.contains(".")) new File(dirF, s).delete();
             }
         }
     }

@@ -126,7 +126,7 @@ public class FollowView extends View {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     if (minSize == 0)
-                        minSize = getHeight() / 720 * 80;
+                        minSize = getHeight() * 80 / 720;
                     if (rect.bottom - rect.top > minSize && rect.right - rect.left > minSize) {
 
                         // Rejects selections whose width is no more than a quarter of their
