@@ -172,6 +172,8 @@ public class FunctionHelper {
                     activity.mjVideoView.startRecordVideo(root, fileName, width, height);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (onRecordListener != null)
+                        onRecordListener.onError(e);
                 }
 
             } else {
@@ -325,6 +327,8 @@ public class FunctionHelper {
                     activity.mjVideoView.startRecordVideo(root, fileName, -1, -1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (onRecordListener != null)
+                        onRecordListener.onError(e);
                 }
 
             } else {
@@ -546,8 +550,10 @@ public class FunctionHelper {
                     DrawManager.getInstance().onStopVideo();
 
                     // Reads the static field when the runnable runs, not when it was posted, so a
-                    // listener stored by a later record call in between receives this error.
-                    mOnRecordListener.onError(throwable);
+                    // listener stored by a later record call in between receives this error; a
+                    // null one stored in between receives nothing.
+                    if (mOnRecordListener != null)
+                        mOnRecordListener.onError(throwable);
                 }
             });
         }

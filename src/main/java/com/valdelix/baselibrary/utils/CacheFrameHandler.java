@@ -55,7 +55,9 @@ public class CacheFrameHandler {
      */
     public void release() {
         myHandler.removeCallbacks(myRunnable);
-        dataQueue.clear();
+        synchronized (dataQueue) {
+            dataQueue.clear();
+        }
     }
 
     private Runnable myRunnable = new Runnable() {

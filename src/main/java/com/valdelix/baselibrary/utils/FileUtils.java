@@ -26,9 +26,8 @@ public class FileUtils {
      * 创建jpg图片文件
      */
     public static File createImageFile(String outputDirectory) {
-        // "sss" pads seconds to three digits, e.g. 7 seconds gives "007"; two photos in the same
-        // second get the same name.
-        String imageFileName = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmsss", Locale.ENGLISH).format(new Date()) + getPhotoSuffix();//照片命名
+        // The milliseconds ("SSS") keep two photos taken in the same second apart.
+        String imageFileName = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.ENGLISH).format(new Date()) + getPhotoSuffix();//照片命名
         File image = new File(outputDirectory, imageFileName);
         if (!image.getParentFile().exists()) {
             image.getParentFile().mkdirs();
@@ -75,9 +74,8 @@ public class FileUtils {
      * 创建视频文件
      */
     public static String createVideoFile(String outputDirectory) {
-        // Two-digit seconds here, so names differ in length from the H264 and RTSP files; a second
-        // recording in one second reuses the path.
-        String videoFileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + getVideoSuffix();//视频命名
+        // Seconds and milliseconds, so a second recording in the same second gets its own path.
+        String videoFileName = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date()) + getVideoSuffix();//视频命名
         File image = new File(outputDirectory, videoFileName);
         if (!image.getParentFile().exists()) {
             image.getParentFile().mkdirs();
@@ -165,7 +163,7 @@ public class FileUtils {
     public static String createMjVideoFileName() {
         // Returns only a base name with no extension or directory; the caller builds the full
         // path.
-        String videoFileName = new SimpleDateFormat("yyyyMMdd_HHmmsss").format(new Date()) + "MJ";//视频命名
+        String videoFileName = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date()) + "MJ";//视频命名
 
         return videoFileName;
     }
@@ -191,7 +189,7 @@ public class FileUtils {
 
 
     public static String createMjImageFileName() {
-        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmsss").format(new Date()) + "MJ";//照片命名
+        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date()) + "MJ";//照片命名
 
         return fileName;
     }

@@ -163,17 +163,19 @@ public class DrawManager {
         }
 
         // The upload happens on the GL thread. mBuffers is shared, so a frame arriving before this
-        // runnable executes replaces the planes it will render.
+        // runnable executes replaces the planes it will render; the array is held here because
+        // release drops mBuffers.
+        final ByteBuffer[] buffers = mBuffers;
         mSurfaceView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                mFilterRender.setFrameData(mBuffers, mFrameWidth, mFrameHeight);
+                mFilterRender.setFrameData(buffers, mFrameWidth, mFrameHeight);
                 mSurfaceView.requestRender();
                 // clear() resets only position and limit and leaves the bytes in place. The
                 // renderer still reads the same arrays.
-                mBuffers[0].clear();
-                mBuffers[1].clear();
-                mBuffers[2].clear();
+                buffers[0].clear();
+                buffers[1].clear();
+                buffers[2].clear();
             }
         });
     }
@@ -279,10 +281,10 @@ public class DrawManager {
         public void onReleased(MediaEncoder encoder) {
             Log.d(TAG, "录制器释放");
             // After setRecodingError the partial output file is deleted and no merge happens.
-            // isVideoRecoding is left true on this path.
             if (isRecdError) {
                 FileUtils.deleteFile(RecordManager.getInstance().getOutputPath());
                 isRecdError = false;
+                isVideoRecoding = false;
                 return;
             }
             if (!TextUtils.isEmpty(RecordManager.getInstance().getOutputPath()))
@@ -292,6 +294,9 @@ public class DrawManager {
             // is reset only when addBgMusic returns 0. On failure both files and isMergeVideo
             // remain.
             if (isMergeVideo) {
+                // Stopped within the second before the merge path was made: it is made now.
+                if (mVideoBgmPath == null)
+                    mVideoBgmPath = FileUtils.createVideoFileByGL(BaseApplication.SAVE_PATH);
                 new Thread() {
                     @Override
                     public void run() {

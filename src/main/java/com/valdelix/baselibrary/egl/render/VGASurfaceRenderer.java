@@ -38,7 +38,7 @@ public class VGASurfaceRenderer extends BaseSurfaceRenderer {
 
 
     private boolean isRecording = false;
-    private boolean isTakePicture = false;
+    private volatile boolean isTakePicture = false;
 
     private boolean isVr = false;
 
@@ -125,8 +125,8 @@ public class VGASurfaceRenderer extends BaseSurfaceRenderer {
 
     @Override
     protected void onInputSizeChanged(int width, int height) {
-        // Only reconfigures when both dimensions change
-        if (mTextureWidth == width || mTextureHeight == height) return;
+        // Reconfigures when either dimension changes
+        if (mTextureWidth == width && mTextureHeight == height) return;
         mTextureWidth = width;
         mTextureHeight = height;
 
@@ -184,8 +184,8 @@ public class VGASurfaceRenderer extends BaseSurfaceRenderer {
 
     @Override
     public void callTakePicture(File pictureFile) {
-        isTakePicture = true;
         mPictureFile = pictureFile;
+        isTakePicture = true;
 
     }
 
@@ -224,6 +224,7 @@ public class VGASurfaceRenderer extends BaseSurfaceRenderer {
         if (mDisplayFilter != null) {
             mDisplayFilter.release();
         }
+        GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
     }
 
 

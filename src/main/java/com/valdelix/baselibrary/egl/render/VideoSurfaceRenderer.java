@@ -104,8 +104,8 @@ public class VideoSurfaceRenderer implements GLSurfaceView.Renderer {
     }
 
     public void onInputSizeChanged(int width, int height) {
-        // Only reconfigures when both dimensions change
-        if (mTextureWidth == width || mTextureHeight == height) return;
+        // Reconfigures when either dimension changes
+        if (mTextureWidth == width && mTextureHeight == height) return;
         mTextureWidth = width;
         mTextureHeight = height;
 

@@ -41,7 +41,7 @@ public class YUVSurfaceRenderer extends BaseSurfaceRenderer {
     private int mCurrentTextureId = 0;
 
     private boolean isRecording = false;
-    private boolean isTakePicture = false;
+    private volatile boolean isTakePicture = false;
 
     private boolean isVr = false;
 
@@ -127,8 +127,8 @@ public class YUVSurfaceRenderer extends BaseSurfaceRenderer {
 
     @Override
     protected void onInputSizeChanged(int width, int height) {
-        // Only reconfigures when both dimensions change
-        if (mTextureWidth == width || mTextureHeight == height) return;
+        // Reconfigures when either dimension changes
+        if (mTextureWidth == width && mTextureHeight == height) return;
         mTextureWidth = width;
         mTextureHeight = height;
 
@@ -185,8 +185,8 @@ public class YUVSurfaceRenderer extends BaseSurfaceRenderer {
 
     @Override
     public void callTakePicture(File pictureFile) {
-        isTakePicture = true;
         mPictureFile = pictureFile;
+        isTakePicture = true;
     }
 
     @Override
@@ -224,6 +224,7 @@ public class YUVSurfaceRenderer extends BaseSurfaceRenderer {
         if (mDisplayFilter != null) {
             mDisplayFilter.release();
         }
+        GLES20.glDeleteTextures(textureId.length, textureId, 0);
     }
 
 

@@ -2,6 +2,7 @@ package com.valdelix.macrochip.sj.gps.pro;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
 
@@ -34,8 +35,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.valdelix.macrochip.sj.gps.pro.LoopbackDrone.idleUntil;
+import static com.valdelix.macrochip.sj.gps.pro.LoopbackDrone.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -99,7 +103,12 @@ public class VideoPipelineTest {
         for (int i = 0; i < 3; i++) {
             activity.onFrameData(new byte[width * height * 3 / 2], width, height);
         }
-        idleUntil(() -> width == (int) ReflectionHelpers.getField(renderer, "mTextureWidth"), 3000);
+        // Cached frames are replayed one every 39 ms of the main looper's clock.
+        waitUntil(() -> {
+            idle(40);
+            return width == (int) ReflectionHelpers.getField(renderer, "mTextureWidth")
+                    && height == (int) ReflectionHelpers.getField(renderer, "mTextureHeight");
+        }, 3000);
     }
 
     private static void idle(long ms) {
@@ -144,6 +153,7 @@ public class VideoPipelineTest {
         yuvFrames(320, 240);
         assertEquals(240, (int) ReflectionHelpers.getField(renderer, "mTextureHeight"));
         assertEquals(320, PlayInfo.frameWidth);
+        yuvFrames(320, 180);
         controller.pause().stop().destroy();
 
         PlayInfo.deviceType = PlayInfo.DeviceType.VGA2;
@@ -157,6 +167,59 @@ public class VideoPipelineTest {
         activity.onFrameData(jpeg.toByteArray(), 0, 0);
         assertEquals(160, PlayInfo.frameWidth);
         idleUntil(() -> 120 == (int) ReflectionHelpers.getField(renderer, "mTextureHeight"), 3000);
+        jpeg.reset();
+        Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        activity.onFrameData(jpeg.toByteArray(), 0, 0);
+        idleUntil(() -> 90 == (int) ReflectionHelpers.getField(renderer, "mTextureHeight"), 3000);
+    }
+
+    @Test
+    public void aFrameQueuedAsTheScreenClosesLeavesTheGlThreadRunning() throws Exception {
+        open();
+        yuvFrames(320, 240);
+        GLSurfaceView view = ReflectionHelpers.getField(DrawManager.getInstance(), "mSurfaceView");
+        CountDownLatch hold = new CountDownLatch(1);
+        CountDownLatch after = new CountDownLatch(1);
+        view.queueEvent(() -> {
+            try {
+                hold.await(2, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        DrawManager.getInstance().setFrameBufferYUV(new byte[320 * 240 * 3 / 2]);
+        DrawManager.getInstance().release();
+        hold.countDown();
+        view.queueEvent(after::countDown);
+        assertTrue(after.await(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aRecorderErrorOrClosingTheScreenEndsTheRecordingAndTheNextOneStarts() throws Exception {
+        open();
+        yuvFrames(320, 240);
+        View rec = activity.findViewById(R.id.rec_video_btn);
+        rec.performClick();
+        idleUntil(() -> Boolean.TRUE.equals(rec.getTag()), 5000);
+        FunctionHelper.sendRecorderError(new java.io.IOException("write failed"));
+        idleUntil(() -> Boolean.FALSE.equals(rec.getTag())
+                && ReflectionHelpers.getField(RecordManager.getInstance(), "mEncoder") == null, 8000);
+        idle(600);
+        rec.performClick();
+        idleUntil(() -> Boolean.TRUE.equals(rec.getTag()), 5000);
+
+        drone.udpIn.clear();
+        controller.pause().stop().destroy();
+        assertNotNull(drone.nextUdp(1000, 0x04));
+        idleUntil(() -> ReflectionHelpers.getField(RecordManager.getInstance(), "mEncoder") == null, 8000);
+        open();
+        yuvFrames(320, 240);
+        View again = activity.findViewById(R.id.rec_video_btn);
+        again.performClick();
+        idleUntil(() -> Boolean.TRUE.equals(again.getTag()), 5000);
+        idle(600);
+        again.performClick();
+        idleUntil(() -> Boolean.FALSE.equals(again.getTag())
+                && ReflectionHelpers.getField(RecordManager.getInstance(), "mEncoder") == null, 8000);
     }
 
     @Test
