@@ -162,10 +162,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.support_btn:
-               startActivity(ManualActivity.class);
-                break;
             case R.id.learn_btn:
-                startActivity(ManualActivity.class);
+               startActivity(ManualActivity.class);
                 break;
         }
     }
