@@ -3,7 +3,7 @@
  * com.valdelix.macrochip.sdk.LGDataUtils. One plain layout, every multi-byte value little-endian:
  *
  * convertControl        -> 9 bytes: rocker1, rocker2, rocker3, rocker4, upDownTrim, leftRightTrim,
- *                          autoTakeoff | autoLand<<1 | goHome<<2 | followMe<<3 | popublicFly<<4 |
+ *                          autoTakeoff | autoLand<<1 | goHome<<2 | followMe<<3 | pointFly<<4 |
  *                          gpsMode<<5 | stop<<6 | lockUnlock<<7,
  *                          speed | noHead<<2 | photo<<3 | video<<4 | circleFly<<5 | magCor<<6 |
  *                          levelCor<<7,
@@ -110,7 +110,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_valdelix_macrochip_sdk_LGDataUtils_convert
     out[4] = (uint8_t) get_int(env, bean, "upDownTrim");
     out[5] = (uint8_t) get_int(env, bean, "leftRightTrim");
     out[6] = (uint8_t) (bit(env, bean, "autoTakeoff", 0) | bit(env, bean, "autoLand", 1) | bit(env, bean, "goHome", 2)
-            | bit(env, bean, "followMe", 3) | bit(env, bean, "popublicFly", 4) | bit(env, bean, "gpsMode", 5)
+            | bit(env, bean, "followMe", 3) | bit(env, bean, "pointFly", 4) | bit(env, bean, "gpsMode", 5)
             | bit(env, bean, "stop", 6) | bit(env, bean, "lockUnlock", 7));
     out[7] = (uint8_t) ((get_int(env, bean, "speed") & 3) | bit(env, bean, "noHead", 2) | bit(env, bean, "photo", 3)
             | bit(env, bean, "video", 4) | bit(env, bean, "circleFly", 5) | bit(env, bean, "magCor", 6)

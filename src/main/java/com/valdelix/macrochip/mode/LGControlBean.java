@@ -25,7 +25,7 @@ public class LGControlBean {
     public int photo;//拍照
     public int circleFly;//圆周飞行
     public int autoTakeoff;//自动起飞
-    public int popublicFly;
+    public int pointFly;
     public int PTZ_V;
     public int PTZ_H;
     public int display;

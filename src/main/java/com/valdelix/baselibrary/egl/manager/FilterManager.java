@@ -1,6 +1,6 @@
 package com.valdelix.baselibrary.egl.manager;
 
-import com.valdelix.baselibrary.egl.filter.advanced.NemusFilter;
+import com.valdelix.baselibrary.egl.filter.advanced.MagnifierFilter;
 import com.valdelix.baselibrary.egl.filter.advanced.PixelationFilter;
 import com.valdelix.baselibrary.egl.filter.base.AFilter;
 import com.valdelix.baselibrary.egl.filter.base.AFilterGroup;
@@ -13,8 +13,8 @@ public class FilterManager {
 
     public static AFilter getFilter(FilterType type) {
         switch (type) {
-            case NEMUS:
-                return new NemusFilter();
+            case MAGNIFIER:
+                return new MagnifierFilter();
             case PIXELATION:
                 return new PixelationFilter();
             default:

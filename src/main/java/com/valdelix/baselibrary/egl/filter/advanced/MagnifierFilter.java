@@ -9,7 +9,7 @@ import com.valdelix.baselibrary.egl.filter.base.AFilter;
  * 放大镜滤镜
  */
 
-public class NemusFilter extends AFilter {
+public class MagnifierFilter extends AFilter {
     /**
      * Works in a -1..1 space measured from center. Each axis offset d is scaled by 0.5 below 0.25
      * and by 1.0 above 0.5, with a smooth blend in between. So d = 0.2 samples 0.1 (a 2x zoom),
@@ -41,10 +41,10 @@ public class NemusFilter extends AFilter {
     private int mCenterLoc;
     private PointF center;
 
-    public NemusFilter() {
+    public MagnifierFilter() {
         this("uniform mat4 uMVPMatrix;                                           \nuniform float uScale;                                     \nattribute vec4 aPosition;                                  \nattribute vec4 aCoordinate;                                \nvarying vec2 vCoordinate;                                  \nvoid main() {                                              \n    vec4 position = vec4(aPosition.x * uScale, aPosition.y * uScale, aPosition.zw);              \n    gl_Position = uMVPMatrix * position;                  \n    vCoordinate =aCoordinate.xy;            \n}                                                          \n" ,FRAGMENT_SHADER);
     }
-    public NemusFilter(String vertexShader, String fragmentShader) {
+    public MagnifierFilter(String vertexShader, String fragmentShader) {
         super(vertexShader, fragmentShader);
         // The program only exists after super(), so the lookup has to happen here, before
         // setCenter uses it.

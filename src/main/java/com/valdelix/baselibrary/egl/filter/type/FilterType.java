@@ -5,6 +5,6 @@ package com.valdelix.baselibrary.egl.filter.type;
  */
 public enum FilterType {
     SOURCE,
-    NEMUS,
+    MAGNIFIER,
     PIXELATION
 }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.fh.lib.PlayInfo;
-import com.valdelix.baselibrary.egl.filter.advanced.NemusFilter;
+import com.valdelix.baselibrary.egl.filter.advanced.MagnifierFilter;
 import com.valdelix.baselibrary.egl.filter.base.AFilter;
 import com.valdelix.baselibrary.egl.filter.base.AFilterGroup;
 import com.valdelix.baselibrary.egl.filter.type.FilterType;
@@ -291,9 +291,9 @@ public class VideoPipelineTest {
 
         AFilterGroup group = ReflectionHelpers.getField(renderer, "mRealTimeFilter");
         List<AFilter> filters = ReflectionHelpers.getField(group, "mFilters");
-        FunctionHelper.setFilterType(FilterType.NEMUS);
+        FunctionHelper.setFilterType(FilterType.MAGNIFIER);
         FunctionHelper.setZoomScale(2f);
-        idleUntil(() -> filters.get(0) instanceof NemusFilter
+        idleUntil(() -> filters.get(0) instanceof MagnifierFilter
                 && 2f == (float) ReflectionHelpers.getField(filters.get(0), "mZoomScale"), 3000);
 
         // Not connected: recordMusic only keeps the music for the next recording.

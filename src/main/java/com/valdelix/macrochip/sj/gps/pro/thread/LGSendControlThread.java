@@ -99,10 +99,10 @@ public class LGSendControlThread extends Thread {
     /**
      * 巡点飞行
      *
-     * @param popublicFly
+     * @param pointFly
      */
-    public void setPoint(int popublicFly) {
-        this.bean.popublicFly = popublicFly;
+    public void setPoint(int pointFly) {
+        this.bean.pointFly = pointFly;
     }
 
     /**
