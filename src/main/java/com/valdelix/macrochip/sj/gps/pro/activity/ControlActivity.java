@@ -31,6 +31,7 @@ import com.valdelix.baselibrary.listeners.OnPhotographListener;
 import com.valdelix.baselibrary.listeners.OnRecordListener;
 import com.valdelix.baselibrary.listeners.OnRevListener;
 import com.valdelix.baselibrary.listeners.OnSwitchVRModeListener;
+import com.valdelix.baselibrary.model.SwitchType;
 import com.valdelix.baselibrary.utils.AppUtils;
 import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.utils.ObjectUtils;
@@ -56,6 +57,7 @@ import com.valdelix.macrochip.sj.gps.pro.thread.VisonSendControlThread;
 import com.valdelix.macrochip.sj.gps.pro.thread.VisonSendFollowThread;
 import com.valdelix.macrochip.sj.gps.pro.thread.VisonSendPointThread;
 import com.valdelix.macrochip.sj.gps.pro.thread.VisonSendSurroundThread;
+import com.valdelix.macrochip.sj.gps.pro.utils.DataUtils;
 import com.valdelix.macrochip.sj.gps.pro.utils.ScreenUtils;
 import com.valdelix.macrochip.sj.gps.pro.utils.SharedPreferencesUtils;
 import com.valdelix.macrochip.sj.gps.pro.utils.SwitchMapHelper;
@@ -114,9 +116,9 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     vsSendControlThread.setGoBackValue(1);
                 ViewUtils.setEnabledByAlpha(goHomeBtn, false);
                 // The return-home command is a pulse: it is set to 1 here and cleared to 0 by
-                // message 2017 one second later. The button stays disabled until then so the pulse
-                // cannot be restarted midway.
-                myHandler.sendEmptyMessageDelayed(2017, 1000);
+                // NOTIFY_GO_HOME one second later. The button stays disabled until then so the
+                // pulse cannot be restarted midway.
+                myHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_GO_HOME, 1000);
                 break;
             case R.id.setting_btn://设置
                 if (null == settingPopupWindow) {
@@ -132,14 +134,14 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                         vrMode = true;
                         // In VR mode the controls hide 3 s after VR is opened. Each touch shows
                         // them again and restarts a 5 s hide timer.
-                        myHandler.sendEmptyMessageDelayed(2012, 3000);
+                        myHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_HIDE_CONTENT_VIEW, 3000);
                     }
 
                     @Override
                     public void onClose() {
                         vrBtn.setImageResource(R.drawable.ic_vr_off);
                         vrMode = false;
-                        myHandler.removeMessages(2012);
+                        myHandler.removeMessages(SwitchType.NOTIFY_HIDE_CONTENT_VIEW);
                         contentView.setVisibility(View.VISIBLE);
                     }
                 });
@@ -210,7 +212,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                                 ViewUtils.setEnabledByAlpha(gpsFollowBtn, false);
                                 // For Vison, follow is a one-second pulse that NOTIFY_SEND_FOLLOW
                                 // clears. The button's on or off image comes from the plane's
-                                // status bits in message 101610.
+                                // status bits in NOTIFY_VISON_SEARCH_STAUS.
                                 myHandler.sendEmptyMessageDelayed(NOTIFY_SEND_FOLLOW, 1000);
                             } else if (ProtocolEnum.LanGuang == MyApplication.protocol) {
                                 gpsFollowBtn.setBackgroundResource(R.drawable
@@ -301,7 +303,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
             break;
             case R.id.btn_fly_land:
                 // isFly only alternates the local button state. The take-off and landing values
-                // are each pulsed for 1.5 s and then cleared by messages 2005 and 2006.
+                // are each pulsed for 1.5 s and then cleared by NOTIFY_TO_FLY and NOTIFY_TO_LAND.
                 isFly = !isFly;
                 if (isFly) {
                     if (lgSendControlThread != null)
@@ -311,9 +313,9 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     }
                     btnFlyLand.setEnabled(false);
                     btnFlyLand.setBackgroundResource(R.drawable.ic_to_fly_on);
-                    // Message 2005 clears the take-off value and switches the button to its
+                    // NOTIFY_TO_FLY clears the take-off value and switches the button to its
                     // landing image, so the next tap lands.
-                    myHandler.sendEmptyMessageDelayed(2005, 1500);
+                    myHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_FLY, 1500);
                 } else {
                     if (lgSendControlThread != null)
                         lgSendControlThread.setToLand(1);
@@ -322,7 +324,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     }
                     btnFlyLand.setEnabled(false);
                     btnFlyLand.setBackgroundResource(R.drawable.ic_to_land_on);
-                    myHandler.sendEmptyMessageDelayed(2006, 1500);
+                    myHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_TO_LAND, 1500);
                 }
                 break;
             case R.id.show_control_btn:
@@ -348,7 +350,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2017://返航复位
+                case SwitchType.NOTIFY_GO_HOME://返航复位
                     if (null != lgSendControlThread)
                         lgSendControlThread.setGoBack(0);
                     if (null != vsSendControlThread)
@@ -363,7 +365,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                         lgSendPointThread.sendPoint();
                     }
                     // This message re-posts itself every 500 ms, so resending continues until an
-                    // acknowledgement (101619), a new point-fly tap or onDestroy removes it.
+                    // acknowledgement (NOTIFY_LG_PLANE_POINT_INFO), a new point-fly tap or
+                    // onDestroy removes it.
                     sendEmptyMessageDelayed(NOTIFY_LG_RESEND_POINT, 500);
                     break;
                 case NOTIFY_LG_POINT://飞点
@@ -410,7 +413,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     photoBtn.setBackgroundResource(R.drawable.ic_photo);
                     break;
 
-                case 2004:
+                case SwitchType.NOTIFY_HIDE_BG:
                     // This fades the startup background from fully opaque to transparent over one
                     // second.
                     final Drawable drawable = mGlFrameLayout.getBackground();
@@ -426,7 +429,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     anim.start();
                     break;
 
-                case 2005:
+                case SwitchType.NOTIFY_TO_FLY:
                     if (lgSendControlThread != null)
                         lgSendControlThread.setToFly(0);
                     if (vsSendControlThread != null) {
@@ -435,7 +438,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     btnFlyLand.setEnabled(true);
                     btnFlyLand.setBackgroundResource(R.drawable.ic_to_land_off);
                     break;
-                case 2006:
+                case SwitchType.NOTIFY_TO_LAND:
                     if (lgSendControlThread != null)
                         lgSendControlThread.setToLand(0);
                     if (vsSendControlThread != null) {
@@ -444,7 +447,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     btnFlyLand.setEnabled(true);
                     btnFlyLand.setBackgroundResource(R.drawable.ic_to_fly_off);
                     break;
-                case 2012:
+                case SwitchType.NOTIFY_HIDE_CONTENT_VIEW:
                     contentView.setVisibility(View.GONE);
                     break;
                 default:
@@ -605,8 +608,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 if (vrMode) {
                     contentView.setVisibility(View.VISIBLE);
                     // Any pending hide is removed first so only one hide timer is ever queued.
-                    myHandler.removeMessages(2012);
-                    myHandler.sendEmptyMessageDelayed(2012, 5000);
+                    myHandler.removeMessages(SwitchType.NOTIFY_HIDE_CONTENT_VIEW);
+                    myHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_HIDE_CONTENT_VIEW, 5000);
                 }
                 break;
             default:
@@ -634,13 +637,13 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     }
 
     @Override
-    public void onCbData(int width, byte[] bytes, int length) {
-        super.onCbData(width, bytes, length);
-        // The fade is triggered once, on the first callback with width 5. isFigure is set back to
-        // false so later frames do not repeat it.
-        if (width == 5 && isFigure) {
+    public void onCbData(int type, byte[] bytes, int length) {
+        super.onCbData(type, bytes, length);
+        // The fade is triggered once, on the first CB_DATA_HIDE_BACKGROUND callback. isFigure is
+        // set back to false so later frames do not repeat it.
+        if (type == SwitchType.CB_DATA_HIDE_BACKGROUND && isFigure) {
             isFigure = false;
-            myHandler.sendEmptyMessage(2004);
+            myHandler.sendEmptyMessage(SwitchType.NOTIFY_HIDE_BG);
         }
     }
 
@@ -734,7 +737,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     @Override
     public void data(int what, byte[] data) {
         switch (what) {
-            case 101602: {//遥控器电量
+            case DataUtils.NOTIFY_VISON_CONTROL_V: {//遥控器电量
                 // The two-byte value is in hundredths and is shown against thresholds of 80, 60,
                 // 40 and 20. For example, a raw 8500 gives 85.0 and the fullest icon.
                 float v = ObjectUtils.byte2ToShort(data) / 100f;
@@ -751,7 +754,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 }
             }
             break;
-            case 101601: {//飞机电量
+            case DataUtils.NOTIFY_VISON_PLANE_V: {//飞机电量
                 // The two-byte value is divided by 100 to give a voltage. For example, a raw 780
                 // gives 7.8, which lands in the 7.6 to 8 band. The step between icons is 0.4.
                 float bat = ObjectUtils.byte2ToShort(data) / 100f;
@@ -768,7 +771,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 }
             }
             break;
-            case 101603: {//飞机位置
+            case DataUtils.NOTIFY_VISON_LOCATION: {//飞机位置
                 // The longitude is four bytes with the most significant first (data[0] is
                 // highest). Each byte is masked after shifting so that sign extension of negative
                 // bytes cannot spill into the higher bits.
@@ -793,11 +796,11 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     mMapview.getBaseMap().setDroneLocation(vLon, vLat, 0);
             }
             break;
-            case 101604:
+            case DataUtils.NOTIFY_VISON_GPS:
                 byte gpsNum = data[0];
                 gpsNumberTv.setText(String.valueOf(gpsNum));
                 break;
-            case 101606:
+            case DataUtils.NOTIFY_VISON_LEVEL_DISTANCE:
                 // Each value is two bytes in tenths, in the order distance, height, horizontal
                 // speed, vertical speed. For example, a raw 125 shows as 12.5.
                 double vd = ObjectUtils.byte2ToShort(new byte[]{data[0], data[1]});
@@ -812,7 +815,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 flightDao.save(new FlightBean(System.currentTimeMillis(), vd / 10.0, vds / 10.0, vh / 10.0));
 
                 break;
-            case 101610:
+            case DataUtils.NOTIFY_VISON_SEARCH_STAUS:
                 byte flay = data[0];
                 // Each bit of the first status byte is a separate flag, starting from the least
                 // significant bit 0.
@@ -876,7 +879,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     planeAlertTv.setText(R.string.indoor_mode);
                 }
                 break;
-            case 101611:
+            case DataUtils.NOTIFY_VISON_SEARCH_PHOTO:
                 byte video = data[0];
                 // A value of 1 takes a photo. Values 2 and 3 start or stop recording only when the
                 // current state differs, so repeated commands are ignored.
@@ -894,7 +897,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     }
                 }
                 break;
-            case 101614: {
+            case DataUtils.NOTIFY_VISON_TO_SETTING: {
                 // A 0 means the next setting data should be sent, and a 1 means sending has
                 // finished. Both are ignored when the settings window has never been opened.
                 if (data[0] == 0) {
@@ -910,7 +913,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 }
             }
             break;
-            case 101616: {
+            case DataUtils.NOTIFY_LG_PLANE_INFO: {
                 LGPlaneBean planeBean = LGDataUtils.convertGetPlaneInfo(data);
                 /**电量*/
                 if (planeBean.BatVal > 80) {
@@ -980,7 +983,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 }
             }
             break;
-            case 101618: {
+            case DataUtils.NOTIFY_LG_PLANE_GPS_INFO: {
                 LGPlaneGpsBean bean = LGDataUtils.convertGetPlaneGpsInfo(data);
                 // The raw coordinates are scaled by 10^7, as in the other position message.
                 float lat = ((float) bean.AirplaneLat) / 10000000;
@@ -1008,7 +1011,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 flightDao.save(new FlightBean(System.currentTimeMillis(), d, hs, h));
             }
             break;
-            case 101619: {
+            case DataUtils.NOTIFY_LG_PLANE_POINT_INFO: {
                 // A point acknowledgement stops the 500 ms resend loop first. Each branch below
                 // either finishes or restarts it for the next point.
                 myHandler.removeMessages(NOTIFY_LG_RESEND_POINT);
@@ -1035,7 +1038,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 }
             }
             break;
-            case 101620: {
+            case DataUtils.NOTIFY_LG_PLANE_SET_INFO: {
                 LGGetSettingBean bean = LGDataUtils.converGetSetInfo(data);
                 LogUtils.i(bean.Maxdistance, bean.Maxhigh, bean.Maxpoint);
             }
@@ -1092,8 +1095,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
      * 飞行状态提示
      */
     public void showHint(int hint) {
-        // Hint codes run from 0 to 6, in the same order as the status priority in message 101610.
-        // Any other value leaves the text unchanged.
+        // Hint codes run from 0 to 6, in the same order as the status priority of
+        // NOTIFY_VISON_SEARCH_STAUS. Any other value leaves the text unchanged.
         switch (hint) {
             case 0:
                 planeAlertTv.setText(R.string.indoor_mode);
