@@ -93,7 +93,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     private boolean isMapZoom = false;
     private boolean isPointFly = false;
     private boolean isFly = false;
-    private int raduis = 0;
+    private int surroundRadius = 0;
 
     private View mGlFrameLayout;
 
@@ -252,7 +252,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                         @Override
                         public void onInput(int radius) {
                             LogUtils.i(radius);
-                            raduis = radius;
+                            surroundRadius = radius;
                             surroundBtn.setTag(true);
                             surroundBtn.setImageResource(R.drawable.ic_surround_on);
                             VisonSendSurroundThread thread = new VisonSendSurroundThread
@@ -263,8 +263,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     surroundDialog.show();
                 } else {
                     // Stopping the orbit sends the same radius that was used to start it, which is
-                    // stored in raduis.
-                    VisonSendSurroundThread thread = new VisonSendSurroundThread(raduis);
+                    // stored in surroundRadius.
+                    VisonSendSurroundThread thread = new VisonSendSurroundThread(surroundRadius);
                     thread.start();
                     surroundBtn.setTag(false);
                     surroundBtn.setImageResource(R.drawable.ic_surround_off);
@@ -672,10 +672,10 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     /**
      * 录制视频
      */
-    public void record(boolean tBoolean) {
+    public void record(boolean isRecord) {
         // The recording tag is changed only in onStart and onStop, so it follows the real recorder
         // state rather than the requested state.
-        FunctionHelper.recordByGL(this, tBoolean, (boolean) audioBtn.getTag(), new
+        FunctionHelper.recordByGL(this, isRecord, (boolean) audioBtn.getTag(), new
                 OnRecordListener() {
                     @Override
                     public void onStart() {
@@ -816,17 +816,17 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
 
                 break;
             case DataUtils.NOTIFY_VISON_SEARCH_STAUS:
-                byte flay = data[0];
+                byte flag = data[0];
                 // Each bit of the first status byte is a separate flag, starting from the least
                 // significant bit 0.
-                byte voltLow = (byte) ((flay >> 0) & 1);
-                byte oneLow = (byte) ((flay >> 1) & 1);
-                byte fpv = (byte) ((flay >> 2) & 1);
-                byte follow = (byte) ((flay >> 3) & 1);
-                byte circlefly = (byte) ((flay >> 4) & 1);
-                byte indoor = (byte) ((flay >> 5) & 1);
-                byte rthfly = (byte) ((flay >> 6) & 1);
-                byte motorrun = (byte) ((flay >> 7) & 1);
+                byte voltLow = (byte) ((flag >> 0) & 1);
+                byte oneLow = (byte) ((flag >> 1) & 1);
+                byte fpv = (byte) ((flag >> 2) & 1);
+                byte follow = (byte) ((flag >> 3) & 1);
+                byte circlefly = (byte) ((flag >> 4) & 1);
+                byte indoor = (byte) ((flag >> 5) & 1);
+                byte rthfly = (byte) ((flag >> 6) & 1);
+                byte motorrun = (byte) ((flag >> 7) & 1);
 
                 byte fcs = data[1];
                 byte fcs_0 = (byte) ((fcs >> 0) & 1);
@@ -834,19 +834,19 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 byte fcs_2 = (byte) ((fcs >> 2) & 1);
                 byte fcs_3 = (byte) ((fcs >> 3) & 1);
                 byte fcs_4 = (byte) ((fcs >> 4) & 1);
-                if (rthfly == (byte) 0) {
+                if (rthfly == 0) {
                     goHomeBtn.setBackgroundResource(R.drawable.ic_go_home_off);
                 } else {
                     goHomeBtn.setBackgroundResource(R.drawable.ic_go_home_on);
                 }
-                if (follow == (byte) 0) {
+                if (follow == 0) {
                     gpsFollowBtn.setBackgroundResource(R.drawable.ic_gps_follow_off);
                     gpsFollowBtn.setTag(false);
                 } else {
                     gpsFollowBtn.setBackgroundResource(R.drawable.ic_gps_follow_on);
                     gpsFollowBtn.setTag(true);
                 }
-                if (circlefly == (byte) 0) {
+                if (circlefly == 0) {
                     surroundBtn.setBackgroundResource(R.drawable.ic_surround_off);
                     surroundBtn.setTag(false);
                 } else {
@@ -856,24 +856,24 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                 // Only one hint is shown, chosen in priority order: motor, return, indoor, orbit,
                 // follow, then GPS reception. Because fpv is either 0 or 1, the last pair always
                 // picks a hint.
-                if (motorrun == (byte) 1) {
+                if (motorrun == 1) {
                     showHint(6);
-                } else if (rthfly == (byte) 1) {
+                } else if (rthfly == 1) {
                     showHint(5);
-                } else if (indoor == (byte) 1) {
+                } else if (indoor == 1) {
                     showHint(4);
-                } else if (circlefly == (byte) 1) {
+                } else if (circlefly == 1) {
                     showHint(3);
-                } else if (follow == (byte) 1) {
+                } else if (follow == 1) {
                     showHint(2);
-                } else if (fpv == (byte) 1) {
+                } else if (fpv == 1) {
                     showHint(1);
-                } else if (fpv == (byte) 0) {
+                } else if (fpv == 0) {
                     showHint(0);
                 }
                 // This text replaces the hint just set above, based on bit 4 of the second status
                 // byte.
-                if (fcs_4 == (byte) 1) {
+                if (fcs_4 == 1) {
                     planeAlertTv.setText(R.string.gps_mode);
                 } else {
                     planeAlertTv.setText(R.string.indoor_mode);
@@ -986,8 +986,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
             case DataUtils.NOTIFY_LG_PLANE_GPS_INFO: {
                 LGPlaneGpsBean bean = LGDataUtils.convertGetPlaneGpsInfo(data);
                 // The raw coordinates are scaled by 10^7, as in the other position message.
-                float lat = ((float) bean.AirplaneLat) / 10000000;
-                float lon = ((float) bean.AirplaneLon) / 10000000;
+                float lat = bean.AirplaneLat / 10000000;
+                float lon = bean.AirplaneLon / 10000000;
                 // A position is saved only when both coordinates are non-zero, so a zero fix does
                 // not overwrite the last known location.
                 if (0 != lat && 0 != lon) {

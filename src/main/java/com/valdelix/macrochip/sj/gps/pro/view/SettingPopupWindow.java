@@ -74,7 +74,8 @@ public class SettingPopupWindow extends PopupWindow {
     }
 
     /**
-     * Sends the stored values over TCP; the plane answers with 101614 (Vison) or 101620 (LanGuang).
+     * Sends the stored values over TCP; the plane answers with NOTIFY_VISON_TO_SETTING (Vison) or
+     * NOTIFY_LG_PLANE_SET_INFO (LanGuang).
      */
     public void sendSettingData() {
         if (ProtocolEnum.Vison == MyApplication.protocol) {
