@@ -50,8 +50,8 @@ public class CacheFrameHandler {
     }
 
     /**
-     * Clears started is not reset, so after release further addData calls never restart the loop
-     * on this instance.
+     * Clears the queue. started is not reset, so after release further addData calls never
+     * restart the loop on this instance.
      */
     public void release() {
         myHandler.removeCallbacks(myRunnable);

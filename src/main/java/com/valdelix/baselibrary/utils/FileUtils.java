@@ -267,8 +267,7 @@ public class FileUtils {
      * @return 带单位的文件大小
      */
     public static String getFileSize(long size) {
-        // "#.00" drops the leading zero below one, e.g. 512 bytes shows ".50KB" never, but 0.5 MB
-        // shows ".50MB"; bytes print as "512.00B".
+        // Two decimals in every unit, e.g. 512 bytes print as "512.00B".
         DecimalFormat df = new DecimalFormat("#.00");
         String fileSizeString;
         // Thresholds are powers of 1024, e.g. 1536 gives "1.50KB" and 1048576 gives "1.00MB".

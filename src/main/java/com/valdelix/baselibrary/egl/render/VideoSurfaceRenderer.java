@@ -93,8 +93,7 @@ public class VideoSurfaceRenderer implements GLSurfaceView.Renderer {
 
         if (mFilter != null) {
             if (isVr) {
-                // The split draw presumably sets its own viewports, since no full-surface viewport
-                // is set before it.
+                // The split draw sets its own viewports, one for each half.
                 mFilter.drawFrameSplit(textureId);
             } else {
                 GLES30.glViewport(0, 0, mDisplayWidth, mDisplayHeight);

@@ -31,7 +31,7 @@ public class YUVSurfaceRenderer extends BaseSurfaceRenderer {
     private AFilter mDisplayFilter;
 
     /**
-     * Three textures are used, presumably one for each YUV plane.
+     * Three textures, one for each YUV plane.
      */
     private int[] textureId = new int[3];
 

@@ -22,10 +22,10 @@ public class ImageAdapter extends PagerAdapter {
     /**
      * When set, page 0 gets a 52 dp top padding and its image as content instead of as background.
      */
-    private boolean noePadding = false;
+    private boolean firstPagePadding = false;
 
-    public ImageAdapter(Context context, int[] sourceIds,boolean noePadding) {
-        this.noePadding =noePadding;
+    public ImageAdapter(Context context, int[] sourceIds,boolean firstPagePadding) {
+        this.firstPagePadding =firstPagePadding;
         imageIds = sourceIds;
         views = new ArrayList<>();
         for (int i = 0; i < sourceIds.length; i++) {
@@ -62,7 +62,7 @@ public class ImageAdapter extends PagerAdapter {
         ImageView imageView = views.get(position);
         // Padding applies to the content drawable only, which is why page 0 uses setImageResource
         // here.
-        if(noePadding && position==0){
+        if(firstPagePadding && position==0){
             imageView.setPadding(0, ViewUtils.dp2px(container.getContext(),52),0,0);
             imageView.setImageResource(imageIds[position]);
         }else {

@@ -12,10 +12,10 @@ public enum ProtocolEnum {
      * Numbering starts at 1: Vison 1, LanGuang 2, FeiSha 3.
      */
     public int toInt() {
-        int layout = 1;
-        if (this == LanGuang) layout = 2;
-        if (this == FeiSha) layout = 3;
-        return layout;
+        int number = 1;
+        if (this == LanGuang) number = 2;
+        if (this == FeiSha) number = 3;
+        return number;
     }
 
     /**

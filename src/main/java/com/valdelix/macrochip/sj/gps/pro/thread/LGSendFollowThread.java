@@ -108,17 +108,16 @@ public class LGSendFollowThread implements LocationListener {
         public void run() {
             super.run();
             while (isRun) {
-                int glat = 0;
-                int glent = 0;
+                int lon = 0;
+                int lat = 0;
                 // Fixes worse than 10 m, or none at all, send zero coordinates rather than a stale
                 // or rough position.
                 if (myLocation != null && myLocation.getAccuracy() <= 10f) {
                     // Degrees are scaled by 10^7 and truncated, e.g. 22.5431234 becomes 225431234,
                     // which fits in an int for any latitude or longitude.
-                    glent = (int) (myLocation.getLatitude() * 10000000);
-                    // glat holds the longitude and glent the latitude; longitude goes out first in
-                    // bytes 3 to 6.
-                    glat = (int) (myLocation.getLongitude() * 10000000);
+                    lat = (int) (myLocation.getLatitude() * 10000000);
+                    // The longitude goes out first, in bytes 3 to 6.
+                    lon = (int) (myLocation.getLongitude() * 10000000);
                 }
                 //Head Cmd Len Data CS
                 byte[] data = new byte[12];
@@ -126,14 +125,14 @@ public class LGSendFollowThread implements LocationListener {
                 data[1] = (byte) 0x02;
                 data[2] = (byte) 0x08;
                 // Each int is written little-endian, lowest byte first.
-                data[3] = (byte) (glat & 0xFF);
-                data[4] = (byte) ((glat & 0xFF00) >> 8);
-                data[5] = (byte) ((glat & 0xFF0000) >> 16);
-                data[6] = (byte) ((glat & 0xFF000000) >> 24);
-                data[7] = (byte) (glent & 0xFF);
-                data[8] = (byte) ((glent & 0xFF00) >> 8);
-                data[9] = (byte) ((glent & 0xFF0000) >> 16);
-                data[10] = (byte) ((glent & 0xFF000000) >> 24);
+                data[3] = (byte) (lon & 0xFF);
+                data[4] = (byte) ((lon & 0xFF00) >> 8);
+                data[5] = (byte) ((lon & 0xFF0000) >> 16);
+                data[6] = (byte) ((lon & 0xFF000000) >> 24);
+                data[7] = (byte) (lat & 0xFF);
+                data[8] = (byte) ((lat & 0xFF00) >> 8);
+                data[9] = (byte) ((lat & 0xFF0000) >> 16);
+                data[10] = (byte) ((lat & 0xFF000000) >> 24);
 
                 // XOR of bytes 1 to 10; the 0x68 head is left out, as in the control frame.
                 data[11] = (byte) (data[1] ^ data[2] ^ data[3] ^ data[4] ^ data[5] ^ data[6] ^ data[7] ^ data[8] ^ data[9] ^ data[10]);

@@ -32,7 +32,7 @@ public class TrackThread extends Thread {
         while (run) {
             byte[] yuvData = nowYuvData;
             if (yuvData != null) {
-                long tim = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 // A true result means the target was lost: following is turned off and TRACK_LOSE
                 // is sent before the rect result.
                 if (JNIManage.setYUVData(yuvData, yuvWidth, yuvHeight, resultRect, follow, followData)) {
@@ -45,11 +45,11 @@ public class TrackThread extends Thread {
                 msg.obj = resultRect;
                 msg.what = TRACK_RESULT;
                 callBackHandler.sendMessage(msg);
-                long cl = (System.currentTimeMillis() - tim);
-                Message msg3 = new Message();
-                msg3.obj = cl;
-                msg3.what = TRACK_TIME;
-                callBackHandler.sendMessage(msg3);
+                long trackTime = (System.currentTimeMillis() - startTime);
+                Message timeMsg = new Message();
+                timeMsg.obj = trackTime;
+                timeMsg.what = TRACK_TIME;
+                callBackHandler.sendMessage(timeMsg);
                 // The frame is cleared after one pass, so a frame is tracked once and the loop
                 // waits for the next setYuvInfo; a newer frame that came in meanwhile stays.
                 if (nowYuvData == yuvData) nowYuvData = null;

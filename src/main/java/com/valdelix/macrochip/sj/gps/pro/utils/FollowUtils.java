@@ -40,22 +40,22 @@ public class FollowUtils {
 
 
     public static int getPidWidth(int X) {
-        float erroeWidth = CENTER_WIDTH - X;
+        float errorWidth = CENTER_WIDTH - X;
         // The dead zone runs 640 ± about 91 px. Outside it the error is shifted toward zero by 91,
         // so a correction starts near 0 at the edge; for example X = 800 gives -160 + 91 = -69.
         if (X >= 548 && X <= 731) {
             //中心死区内不修正
             widthPidI = 0;
-            erroeWidth = 0;
+            errorWidth = 0;
         } else {
-            if (erroeWidth > 0) {
-                erroeWidth = erroeWidth - 91;
+            if (errorWidth > 0) {
+                errorWidth = errorWidth - 91;
             } else {
-                erroeWidth = erroeWidth + 91;
+                errorWidth = errorWidth + 91;
             }
         }
-        float widthPidP = WIDTH_PID_KP * erroeWidth;
-        widthPidI = widthPidI + WIDTH_PID_KI * erroeWidth;
+        float widthPidP = WIDTH_PID_KP * errorWidth;
+        widthPidI = widthPidI + WIDTH_PID_KI * errorWidth;
         // The integral is clamped to ±20 so a long-held offset cannot wind it up without limit.
         if (widthPidI > 20) {
             widthPidI = 20;
@@ -63,48 +63,48 @@ public class FollowUtils {
             widthPidI = -20;
         }
 
-        float widthPidD = WIDTH_PID_KD * (erroeWidth - widthPidLastErr);
+        float widthPidD = WIDTH_PID_KD * (errorWidth - widthPidLastErr);
         int aileron = (int) (widthPidP + widthPidI + widthPidD);
         // The output is centred on 64 and clamped to 0..127. The sign is negated, so a target to
         // the right, which gives a negative error, raises the value above 64.
-        int outerronPWM = 64 - aileron;
-        widthPidLastErr = erroeWidth;
-        if (outerronPWM < 0) {
-            outerronPWM = 0;
-        } else if (outerronPWM > 127) {
-            outerronPWM = 127;
+        int aileronPWM = 64 - aileron;
+        widthPidLastErr = errorWidth;
+        if (aileronPWM < 0) {
+            aileronPWM = 0;
+        } else if (aileronPWM > 127) {
+            aileronPWM = 127;
         }
-        return outerronPWM;
+        return aileronPWM;
     }
 
     public static int getPidHeight(int Y) {
-        float erroeHeight = CENTER_HEIGHT - Y;
+        float errorHeight = CENTER_HEIGHT - Y;
         // The dead zone runs 360 ± 72 px, and outside it the error is shifted toward zero by 72.
         // Unlike width and rotate, the PID output is added to 64 here rather than subtracted.
         if (Y >= 288 && Y <= 432) {
             //中心死区内不修正
             heightPidI = 0;
-            erroeHeight = 0;
+            errorHeight = 0;
         } else {
-            if (erroeHeight > 0) {
-                erroeHeight = erroeHeight - 72;
+            if (errorHeight > 0) {
+                errorHeight = errorHeight - 72;
             } else {
-                erroeHeight = erroeHeight + 72;
+                errorHeight = errorHeight + 72;
             }
         }
 
-        float heightPidP = HEIGHT_PID_KP * erroeHeight;
-        heightPidI = heightPidI + HEIGHT_PID_KI * erroeHeight;
+        float heightPidP = HEIGHT_PID_KP * errorHeight;
+        heightPidI = heightPidI + HEIGHT_PID_KI * errorHeight;
         if (heightPidI > 30) {
             heightPidI = 30;
         } else if (heightPidI < (-30)) {
             heightPidI = -30;
         }
 
-        float heightPidD = HEIGHT_PID_KD * (erroeHeight - heightPidLastErr);
+        float heightPidD = HEIGHT_PID_KD * (errorHeight - heightPidLastErr);
         float elevator = heightPidP + heightPidI + heightPidD;
         int elevatorPWM = 64 + (int) elevator;
-        heightPidLastErr = erroeHeight;
+        heightPidLastErr = errorHeight;
         if (elevatorPWM < 0) {
             elevatorPWM = 0;
         } else if (elevatorPWM > 127) {
@@ -116,30 +116,30 @@ public class FollowUtils {
     public static int getPidRotate(int rotate) {
         // Uses the same centre, dead zone and 91 px offset as width, but the integral limit is
         // ±35.
-        float erroeRotate = CENTER_ROTATE - rotate;
+        float errorRotate = CENTER_ROTATE - rotate;
         if (rotate >= 548 && rotate <= 731) {
             //中心死区内不修正
             rotatePidI = 0;
-            erroeRotate = 0;
+            errorRotate = 0;
         } else {
-            if (erroeRotate > 0) {
-                erroeRotate = erroeRotate - 91;
+            if (errorRotate > 0) {
+                errorRotate = errorRotate - 91;
             } else {
-                erroeRotate = erroeRotate + 91;
+                errorRotate = errorRotate + 91;
             }
         }
-        float rotatePidP = ROTATE_PID_KP * erroeRotate;
-        rotatePidI = rotatePidI + ROTATE_PID_KI * erroeRotate;
+        float rotatePidP = ROTATE_PID_KP * errorRotate;
+        rotatePidI = rotatePidI + ROTATE_PID_KI * errorRotate;
         if (rotatePidI > 35) {
             rotatePidI = 35;
         } else if (rotatePidI < (-35)) {
             rotatePidI = -35;
         }
 
-        float rotatePidD = ROTATE_PID_KD * (erroeRotate - rotatePidLastErr);
+        float rotatePidD = ROTATE_PID_KD * (errorRotate - rotatePidLastErr);
         float rudder = rotatePidP + rotatePidI + rotatePidD;
         int rudderPWM = 64 - (int) rudder;
-        rotatePidLastErr = erroeRotate;
+        rotatePidLastErr = errorRotate;
         if (rudderPWM < 0) {
             rudderPWM = 0;
         } else if (rudderPWM > 127) {
@@ -152,20 +152,20 @@ public class FollowUtils {
      * There is no dead zone here. The error is the first argument minus the second, so a distance
      * below the target raises the output above 64.
      */
-    public static int getPidDistance(int errorDistance, int distance) {
-        float erroeDistance = errorDistance - distance;
-        float distancePidP = DISTANCE_PID_KP * erroeDistance;
-        distancePidI = distancePidI + DISTANCE_PID_KI * erroeDistance;
+    public static int getPidDistance(int targetDistance, int distance) {
+        float errorDistance = targetDistance - distance;
+        float distancePidP = DISTANCE_PID_KP * errorDistance;
+        distancePidI = distancePidI + DISTANCE_PID_KI * errorDistance;
         if (distancePidI > 35) {
             distancePidI = 35;
         } else if (distancePidI < (-35)) {
             distancePidI = -35;
         }
 
-        float distancePidD = DISTANCE_PID_KD * (erroeDistance - distancePidLastErr);
+        float distancePidD = DISTANCE_PID_KD * (errorDistance - distancePidLastErr);
         float throttle = distancePidP + distancePidI + distancePidD;
         int throttlePWM = 64 + (int) throttle;
-        distancePidLastErr = erroeDistance;
+        distancePidLastErr = errorDistance;
         if (throttlePWM < 0) {
             throttlePWM = 0;
         } else if (throttlePWM > 127) {

@@ -35,7 +35,7 @@ public class SettingSPUtils {
 
     public boolean setNovice(boolean novice) {
         // The key is built at call time, so a change to protocol switches to a different stored
-        // value. For example, protocol 2 reads "2_novice".
+        // value. For example, LanGuang reads "LanGuang_novice".
         String key = MyApplication.protocol + "_" + NOVICE;
         // commit() writes synchronously and returns whether the write succeeded.
         return sharedPreferences.edit().putBoolean(key, novice).commit();

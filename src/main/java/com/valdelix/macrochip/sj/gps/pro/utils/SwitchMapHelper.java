@@ -11,41 +11,41 @@ import android.widget.FrameLayout;
  */
 public class SwitchMapHelper {
 
-    public static void zoomInMap(View mapView, View carMap, Context context) {
+    public static void zoomInMap(View mapView, View videoView, Context context) {
 
         FrameLayout.LayoutParams mapParams = (FrameLayout.LayoutParams) mapView.getLayoutParams();
         mapParams.width = ScreenUtils.getPxWidth(context);
         mapParams.height = ScreenUtils.getPxHeight(context);
         mapView.setLayoutParams(mapParams);
 
-        FrameLayout.LayoutParams carMapParmas = (FrameLayout.LayoutParams) carMap.getLayoutParams();
+        FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
         // The inset's gravity is set here, but the full-screen view's gravity is never reset, so
         // it keeps whatever it had before.
-        carMapParmas.gravity = Gravity.START | Gravity.BOTTOM;
-        carMapParmas.width = ScreenUtils.dp2px(context, 150);
-        carMapParmas.height = ScreenUtils.dp2px(context, 90);
-        carMap.setLayoutParams(carMapParmas);
+        videoParams.gravity = Gravity.START | Gravity.BOTTOM;
+        videoParams.width = ScreenUtils.dp2px(context, 150);
+        videoParams.height = ScreenUtils.dp2px(context, 90);
+        videoView.setLayoutParams(videoParams);
 
         // The inset must be drawn above the full-screen view, so it is moved to the front last.
-        carMap.bringToFront();
+        videoView.bringToFront();
     }
 
     /**
      * This mirrors zoomInMap with the roles reversed. Both views need FrameLayout.LayoutParams or
      * the casts throw.
      */
-    public static void zoomOutMap(View mapView, View carMap, Context context) {
+    public static void zoomOutMap(View mapView, View videoView, Context context) {
 
-        FrameLayout.LayoutParams carMapParmas = (FrameLayout.LayoutParams) mapView.getLayoutParams();
-        carMapParmas.gravity = Gravity.START | Gravity.BOTTOM;
-        carMapParmas.width = ScreenUtils.dp2px(context, 150);
-        carMapParmas.height = ScreenUtils.dp2px(context, 90);
-        mapView.setLayoutParams(carMapParmas);
+        FrameLayout.LayoutParams mapParams = (FrameLayout.LayoutParams) mapView.getLayoutParams();
+        mapParams.gravity = Gravity.START | Gravity.BOTTOM;
+        mapParams.width = ScreenUtils.dp2px(context, 150);
+        mapParams.height = ScreenUtils.dp2px(context, 90);
+        mapView.setLayoutParams(mapParams);
 
-        FrameLayout.LayoutParams mapParams = (FrameLayout.LayoutParams) carMap.getLayoutParams();
-        mapParams.width = ScreenUtils.getPxWidth(context);
-        mapParams.height = ScreenUtils.getPxHeight(context);
-        carMap.setLayoutParams(mapParams);
+        FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
+        videoParams.width = ScreenUtils.getPxWidth(context);
+        videoParams.height = ScreenUtils.getPxHeight(context);
+        videoView.setLayoutParams(videoParams);
 
         mapView.bringToFront();
     }
