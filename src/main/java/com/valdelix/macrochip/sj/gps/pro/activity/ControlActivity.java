@@ -64,7 +64,7 @@ import com.valdelix.macrochip.sj.gps.pro.utils.SwitchMapHelper;
 import com.valdelix.macrochip.sj.gps.pro.view.MapView;
 import com.valdelix.macrochip.sj.gps.pro.view.SettingPopupWindow;
 import com.valdelix.macrochip.sj.gps.pro.view.SurroundDialog;
-import com.valdelix.macrochip.sj.gps.pro.view.UnLookDialog;
+import com.valdelix.macrochip.sj.gps.pro.view.UnLockDialog;
 import com.vsion.map2.LngLat;
 import com.vsion.map2.LocationUtils;
 
@@ -200,7 +200,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                         showToast(R.string.weak_gps_signal);
                         return;
                     }
-                    final UnLookDialog dialog = new UnLookDialog(getContext());
+                    final UnLockDialog dialog = new UnLockDialog(getContext());
                     dialog.setTitle(R.string.gps_follow_hint, 15);
                     dialog.setMessage(R.string.slide_follow);
                     dialog.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {

@@ -12,13 +12,13 @@ import com.valdelix.macrochip.sj.gps.pro.R;
 /**
  * 滑动解锁确认框
  */
-public class UnLookDialog extends Dialog {
+public class UnLockDialog extends Dialog {
 
     private final TextView titleTv;
     private final TextView messageTv;
     private final SlideUnLockView slideView;
 
-    public UnLookDialog(Context context) {
+    public UnLockDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_unlock);
