@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The control screen against a drone on this machine, as the app joins it.
+ * The control screen against a drone on this machine, linked as in the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlScreenTest {
