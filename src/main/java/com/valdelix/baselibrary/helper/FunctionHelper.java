@@ -468,11 +468,9 @@ public class FunctionHelper {
         // 0x01 when turning it off, then the new state is stored.
         boolean doMirror = !PlayInfo.mirror;
         if (doMirror) {
-            byte[] s = {0x02};
-            BaseApplication.getInstance().writeUDPCmd(s);
+            BaseApplication.getInstance().writeUDPCmd(new byte[]{0x02});
         } else {
-            byte[] s = {0x01};
-            BaseApplication.getInstance().writeUDPCmd(s);
+            BaseApplication.getInstance().writeUDPCmd(new byte[]{0x01});
         }
         PlayInfo.mirror = doMirror;
     }

@@ -163,9 +163,7 @@ public class FileUtils {
     public static String createMjVideoFileName() {
         // Returns only a base name with no extension or directory; the caller builds the full
         // path.
-        String videoFileName = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date()) + "MJ";//视频命名
-
-        return videoFileName;
+        return new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date()) + "MJ";//视频命名
     }
 
     /**
@@ -189,9 +187,7 @@ public class FileUtils {
 
 
     public static String createMjImageFileName() {
-        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date()) + "MJ";//照片命名
-
-        return fileName;
+        return new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date()) + "MJ";//照片命名
     }
 
     public static String createMjImageDir(String outputDirectory) {

@@ -191,7 +191,7 @@ public class DrawManager {
             return;
         }
         // The frame size follows the decoded bitmap, so VGA input sets its own dimensions.
-        getInstance().setFrameSize(mBitmap.getWidth(), mBitmap.getHeight());
+        setFrameSize(mBitmap.getWidth(), mBitmap.getHeight());
         mSurfaceView.queueEvent(new Runnable() {
             @Override
             public void run() {

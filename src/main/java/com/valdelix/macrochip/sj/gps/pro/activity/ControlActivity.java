@@ -797,8 +797,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
             }
             break;
             case DataUtils.NOTIFY_VISON_GPS:
-                byte gpsNum = data[0];
-                gpsNumberTv.setText(String.valueOf(gpsNum));
+                gpsNumberTv.setText(String.valueOf(data[0]));
                 break;
             case DataUtils.NOTIFY_VISON_LEVEL_DISTANCE:
                 // Each value is two bytes in tenths, in the order distance, height, horizontal
