@@ -44,9 +44,9 @@ public class HandRecUtils {
             File[] files = dirFile.listFiles();
             if (files != null && files.length != 0) {
                 try {
-                    String[] obj = context.getResources().getAssets().list("hand_file");
-                    for (String ob : obj) {
-                        File file = new File(dirFile, ob);
+                    String[] names = context.getResources().getAssets().list("hand_file");
+                    for (String name : names) {
+                        File file = new File(dirFile, name);
                         if (!file.exists()) {
                             // A single missing name triggers a full recopy of the whole asset
                             // tree, not just that file, and the loop then stops.
@@ -73,9 +73,9 @@ public class HandRecUtils {
      *
      * @param context
      * @param path    assets中的源目录
-     * @param path2   输出目录
+     * @param outPath 输出目录
      */
-    private static void copyAssets(Context context, String path, String path2) {
+    private static void copyAssets(Context context, String path, String outPath) {
 
         String[] assets = null;
         try {
@@ -84,9 +84,9 @@ public class HandRecUtils {
             return;
         }
 
-        File dirF = new File(path2);
-        if (!dirF.exists()) {
-            dirF.mkdirs();
+        File outDir = new File(outPath);
+        if (!outDir.exists()) {
+            outDir.mkdirs();
         }
 
         // A name containing a dot is treated as a file and anything else as a subdirectory. A file
@@ -98,7 +98,7 @@ public class HandRecUtils {
 
                     // Any existing file is deleted first so the decrypted output fully replaces it
                     // rather than mixing with old bytes.
-                    File file = new File(dirF, s);
+                    File file = new File(outDir, s);
                     if (file.exists()) {
                         file.delete();
                     }
@@ -133,9 +133,9 @@ public class HandRecUtils {
                     // At the top level the asset path is empty, so the subdirectory name alone is
                     // used as the asset path. Otherwise it is joined with "/".
                     if (path.length() == 0) {
-                        copyAssets(context, s, path2 + "/" + s + "/");
+                        copyAssets(context, s, outPath + "/" + s + "/");
                     } else {
-                        copyAssets(context, path + "/" + s, path2 + "/" + s + "/");
+                        copyAssets(context, path + "/" + s, outPath + "/" + s + "/");
                     }
 
                 }
@@ -144,7 +144,7 @@ public class HandRecUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 // A partly written file would pass the existence check of later launches.
-                if (s.contains(".")) new File(dirF, s).delete();
+                if (s.contains(".")) new File(outDir, s).delete();
             }
         }
     }

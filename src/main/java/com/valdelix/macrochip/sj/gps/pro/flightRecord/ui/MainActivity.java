@@ -127,9 +127,9 @@ public class MainActivity extends Activity {
          * Takes epoch milliseconds and formats in the device time zone, split over two lines, e.g.
          * 2020/01/05 then 14:30.
          */
-        private String dateTransition(long data) {
+        private String dateTransition(long time) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd\nHH:mm");
-            return dateFormat.format(new Date(data));
+            return dateFormat.format(new Date(time));
         }
 
         @Override
